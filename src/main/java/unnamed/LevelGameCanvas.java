@@ -136,7 +136,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
     private boolean firstHighScore = true;
 
     private Image leftArrowImage, upArrowImage, downArrowImage, rightArrowImage;
-    private int bgOffsetA = 0, bgOffsetB = getWidth();
+    private int bgOffsetA = 0, bgOffsetB;
     private TextField nameField;
 
     private int levelTimeLimit = 25;
@@ -154,6 +154,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         instance = this;
         screenWidth = getWidth();
         screenHeight = getHeight();
+        bgOffsetB = screenWidth;
         this.midletApp = midletApp;
         dpad = new TextPanel();
         // The overlay is built from the full-screen size, and its bar heights set the margins that
@@ -185,7 +186,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 }
                 music.player = null;
                 music.player = Manager.createPlayer(music.getClass().getResourceAsStream("/res/game/Background.mid"),
-                                                    "audio/mid");
+                                                    "audio/midi");
                 if (music.player != null) {
                     // The loop count here is only the initial value. loadLevel sets it to -1,
                     // meaning loop indefinitely, and restarts playback from zero on every level
@@ -804,8 +805,9 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
     /**
      * Each loop repeats tileSize / 3 times, the same as the scroll step. An unsupported player
-     * therefore falls one pixel per pass, up to tileSize / 3 px per frame. The ground test uses
-     * bounding boxes; the slide, climb, enemy and fruit tests are pixel-level.
+     * therefore falls one pixel per pass, up to tileSize / 3 px per frame. All tests use
+     * bounding boxes: MicroEmulator's pixel-level test reads every frame but the first outside a
+     * one-row strip and throws.
      */
     private void checkCollisions() {
 
@@ -833,7 +835,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
         }
         for (int i = 0; i < tileSize / 3; i++) {
-            if (player.sprite.collidesWith(slideScroller.getCollisionBox(), true)) {
+            if (player.sprite.collidesWith(slideScroller.getCollisionBox(), false)) {
                 if (player.animEnd != 9)
                     player.frame = 6;
                 player.animEnd = 9;
@@ -849,7 +851,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         // This check runs last, so when both the slide and climb layers touch the player, the
         // climb flags win.
         for (int i = 0; i < tileSize / 3; i++) {
-            if (player.sprite.collidesWith(climbScroller.getCollisionBox(), true)) {
+            if (player.sprite.collidesWith(climbScroller.getCollisionBox(), false)) {
                 if (player.animEnd != 12)
                     player.frame = 9;
                 player.animEnd = 12;
@@ -867,7 +869,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 continue;
             // loadLevel empties the enemies array, so the rest of this loop finds only nulls or
             // newly placed enemies. STATE_LIFE_LOST holds for 20 timer ticks, then play resumes.
-            if (player.sprite.collidesWith(enemies[i].sprite, true)) {
+            if (player.sprite.collidesWith(enemies[i].sprite, false)) {
                 gameState = STATE_LIFE_LOST;
 
                 lives--;
@@ -889,7 +891,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         for (int i = 0; i < 15; i++) {
             if (fruits[i] == null)
                 continue;
-            if (player.sprite.collidesWith(fruits[i].sprite, true)) {
+            if (player.sprite.collidesWith(fruits[i].sprite, false)) {
                 fruits[i] = null;
                 coins[i] = null;
                 // Each fruit picked up adds 10 to the countdown.

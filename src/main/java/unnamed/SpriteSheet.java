@@ -221,6 +221,9 @@ public class SpriteSheet {
             // line; words are never split.
             if ((buffer.length() > 0 && lineWidth > maxWidth) || (check.equalsIgnoreCase(later))) {
                 if (check.equalsIgnoreCase(later)) {
+                    if (buffer.length() > 0) {
+                        buffer.append(' ');
+                    }
                     buffer.append(word);
                 }
                 
