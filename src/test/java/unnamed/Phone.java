@@ -27,6 +27,8 @@ public final class Phone {
             LEVEL_INTRO = 7;
 
     private static boolean booted;
+    // a broken job must fail its test, not loop: each start allows this many frames
+    private static int framesLeft;
 
     /** A fresh start: empty storage, the MIDlet started anew on its home screen. */
     public static void start() {
@@ -52,6 +54,7 @@ public final class Phone {
             LevelGameCanvas.gameState = 0;
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
+        framesLeft = 20000;
         sync();
     }
 
@@ -115,6 +118,9 @@ public final class Phone {
     /** Paints the current screen n times; the game canvas advances one frame a paint. */
     public static void frames(int n) {
         for (int i = 0; i < n; i++) {
+            if (--framesLeft < 0) {
+                throw new AssertionError("no end after 20000 frames");
+            }
             Canvas canvas = (Canvas) current();
             canvas.repaint();
             canvas.serviceRepaints();
@@ -128,12 +134,28 @@ public final class Phone {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("state " + LevelGameCanvas.gameState + ", waited for " + state);
             }
+            sleep();
             frames(1);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+        }
+    }
+
+    /** Holds Right, jumping nothing, until the game canvas is in the state; banners are waited out. */
+    public static void runUntil(int state) {
+        while (LevelGameCanvas.gameState != state) {
+            if (LevelGameCanvas.gameState == PLAYING) {
+                keyDown(RIGHT);
+            } else {
+                sleep();
             }
+            frames(1);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -91,11 +91,7 @@ public class PlayTest {
         frames(40);
 
         // level 2 opens with a gap
-        keyDown(RIGHT);
-        for (int i = 0; i < 200 && LevelGameCanvas.gameState == PLAYING; i++) {
-            frames(1);
-        }
-        assertEquals(LIFE_LOST, LevelGameCanvas.gameState);
+        runUntil(LIFE_LOST);
         assertEquals(2, state("lives"));
         assertEquals(0, game().mainScroller.getScrollOffset());
         assertEquals(0, player().posY);
@@ -148,12 +144,8 @@ public class PlayTest {
     @Test
     public void anEnemyCostsALifeAndTheBannerHoldsTwentyTicks() {
         startOn(1);
-        keyDown(RIGHT);
-        while (LevelGameCanvas.gameState == PLAYING) {
-            frames(1);
-        }
+        runUntil(LIFE_LOST);
         long lost = System.currentTimeMillis();
-        assertEquals(LIFE_LOST, LevelGameCanvas.gameState);
         assertEquals(2, state("lives"));
         assertEquals(0, game().mainScroller.getScrollOffset());
         assertTrue(firstIndex((Object[]) get(game(), "enemies")) >= 0);
@@ -190,12 +182,7 @@ public class PlayTest {
     public void gameOverRetriesWithFullLivesOrGoesBackToTheLevelMenu() {
         startOn(2);
         for (int round = 0; round < 2; round++) {
-            while (LevelGameCanvas.gameState != GAME_OVER) {
-                if (LevelGameCanvas.gameState == PLAYING) {
-                    keyDown(RIGHT);
-                }
-                frames(1);
-            }
+            runUntil(GAME_OVER);
             if (round == 0) {
                 // "try again" in the bottom-left corner
                 tap(10, 310);
@@ -289,10 +276,7 @@ public class PlayTest {
         assertEquals(Player.PREFETCHED, music.getState());
 
         // losing a life reloads the level, which starts the music again
-        keyDown(RIGHT);
-        while (LevelGameCanvas.gameState == PLAYING) {
-            frames(1);
-        }
+        runUntil(LIFE_LOST);
         assertEquals(Player.STARTED, music.getState());
     }
 

@@ -91,12 +91,7 @@ public class StartTest {
         LevelMenu.setUnlockedLevel(2);
         startLevel(2);
         // level 2 opens with a gap: run into it until no life is left
-        while (LevelGameCanvas.gameState != GAME_OVER) {
-            if (LevelGameCanvas.gameState == PLAYING) {
-                keyDown(RIGHT);
-            }
-            frames(1);
-        }
+        runUntil(GAME_OVER);
         int score = getInt(game(), "score");
         assertTrue(score > 0);
         assertEquals("" + score, Storage.getValue("highScore"));
