@@ -141,7 +141,11 @@ public final class Phone {
 
     /** Holds Right, jumping nothing, until the game canvas is in the state; banners are waited out. */
     public static void runUntil(int state) {
+        long end = System.currentTimeMillis() + 30000;
         while (LevelGameCanvas.gameState != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("state " + LevelGameCanvas.gameState + ", ran for " + state);
+            }
             if (LevelGameCanvas.gameState == PLAYING) {
                 keyDown(RIGHT);
             } else {
