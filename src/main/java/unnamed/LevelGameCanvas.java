@@ -360,8 +360,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         AadiManav.midlet.fulladSkipAction = 2;
 
         if (gameState == STATE_MENU) {
-            // This restarts the frame timer if a pause cancelled it before the player left for the
-            // menu.
+            // This restarts the frame timer if it is not running.
             startFrameTimer();
             if (showIntro) {
                 g.drawImage(CommonConstants.frameImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -945,7 +944,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         }
 
 
-        if (gameState == STATE_PLAYING) {
+        if (gameState == STATE_PLAYING && !paused) {
             AnimatedActor a = player;
             // Key -4 starts animating and scrolling all three layers. Key -1 jumps only when the
             // player is not already jumping and flagB is false.
@@ -971,11 +970,13 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         }
 
 
-        // Back during play returns to level 1 and plays a transition with nextAction 1, which
-        // opens the main canvas. From game over or game complete it returns to this menu.
+        // Back during play ends a pause, returns to level 1 and plays a transition with nextAction
+        // 1, which opens the main canvas. From game over or game complete it returns to this menu.
         if (keyCode == -7) {
             overlay.setPressed(false, false);
             if (gameState == STATE_PLAYING) {
+                paused = false;
+                startFrameTimer();
                 score = 0;
                 levelProgress = 0;
                 currentLevel = 1;

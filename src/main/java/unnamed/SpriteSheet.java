@@ -204,7 +204,8 @@ public class SpriteSheet {
 
         while (space != -1) {
             String word = text.substring(start, space);
-            if (space < text.length() - 3) {
+            later = "";
+            if (space < text.length() - 1) {
                 // later is the single character after the space, where a '#' marker would sit.
                 later = text.substring(space + 1, space + 2);
             }

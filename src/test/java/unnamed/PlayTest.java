@@ -229,6 +229,12 @@ public class PlayTest {
         press(SOFT_LEFT);
         assertFalse((Boolean) get(game(), "paused"));
         assertNotNull(get(game(), "frameTimer"));
+
+        // back while paused ends the pause
+        press(SOFT_LEFT);
+        press(SOFT_RIGHT);
+        assertFalse((Boolean) get(game(), "paused"));
+        assertNotNull(get(game(), "frameTimer"));
     }
 
     @Test

@@ -119,6 +119,9 @@ public class StartTest {
         Phone.start();
         String[] lines = SpriteSheet.wrapText("How to play #Hold Right to run", Font.getDefaultFont(), 230);
         assertArrayEquals(new String[] {"How to play", "Hold Right to run"}, lines);
+        // a word near the end after a mark
+        lines = SpriteSheet.wrapText("How to play #Run go", Font.getDefaultFont(), 230);
+        assertArrayEquals(new String[] {"How to play", "Run go"}, lines);
     }
 
 }
