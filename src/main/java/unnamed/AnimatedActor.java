@@ -24,17 +24,17 @@ public final class AnimatedActor {
     private int tick;
     
     boolean jumping;
-    boolean flagB;
-    boolean flagD;
-    boolean flagE;
+    boolean airborne;
+    boolean sliding;
+    boolean climbing;
 
     public AnimatedActor(int size, Image image) {
         this.size = size;
         this.image = image;
-        int size2 = size << 1;
+        int frameSize = size << 1;
         // Each frame becomes 2*size square, e.g. size 16 gives a 384x32 strip, so the width always
         // divides by 12.
-        this.image = SpriteSheet.resizeBox(this.image, size2 * 12, size2);
+        this.image = SpriteSheet.resizeBox(this.image, frameSize * 12, frameSize);
         sprite = new Sprite(this.image, this.image.getWidth() / 12, this.image.getHeight());
         this.posX = 0;
         this.posY = 0;

@@ -812,9 +812,9 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
         for (int i = 0; i < tileSize / 3; i++) {
             if (playerSprite.collidesWith(mainScroller.getCollisionBox(), false)) {
-                player.flagB = false;
-                player.flagE = false;
-                player.flagD = false;
+                player.airborne = false;
+                player.climbing = false;
+                player.sliding = false;
                 // frame is reset to the start of a range only when animEnd changes. The ranges are
                 // 0 to 6 here, 6 to 9 for sliding and 9 to 12 for climbing.
                 if (player.animEnd != 6)
@@ -822,13 +822,13 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 player.animEnd = 6;
 
             } else {
-                if (!player.jumping && !player.flagE && !player.flagD) {
+                if (!player.jumping && !player.climbing && !player.sliding) {
                     player.posY += 1;
                 }
-                // keyPressed allows a jump only while flagB is false, so flagB stays set whenever
-                // no ground is found, unless flagE is set.
-                if (!player.flagE)
-                    player.flagB = true;
+                // keyPressed allows a jump only while airborne is false, so airborne stays set
+                // whenever no ground is found, unless climbing is set.
+                if (!player.climbing)
+                    player.airborne = true;
 
             }
 
@@ -838,12 +838,12 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 if (player.animEnd != 9)
                     player.frame = 6;
                 player.animEnd = 9;
-                player.flagE = false;
-                player.flagB = false;
-                player.flagD = true;
+                player.climbing = false;
+                player.airborne = false;
+                player.sliding = true;
             } else {
 
-                player.flagD = false;
+                player.sliding = false;
             }
         }
 
@@ -854,12 +854,12 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 if (player.animEnd != 12)
                     player.frame = 9;
                 player.animEnd = 12;
-                player.flagE = true;
-                player.flagB = false;
-                player.flagD = false;
+                player.climbing = true;
+                player.airborne = false;
+                player.sliding = false;
             } else {
 
-                player.flagE = false;
+                player.climbing = false;
             }
         }
 
@@ -880,9 +880,9 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
             }
         }
-        // While scrolling with flagE set, the player rises tileSize / 3 px per frame.
+        // While scrolling with climbing set, the player rises tileSize / 3 px per frame.
         if (mainScroller.scrolling)
-            if (player.flagE)
+            if (player.climbing)
                 for (int i = 0; i < tileSize / 3; i++) {
                     player.posY -= 1;
                 }
@@ -947,13 +947,13 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         if (gameState == STATE_PLAYING && !paused) {
             AnimatedActor a = player;
             // Key -4 starts animating and scrolling all three layers. Key -1 jumps only when the
-            // player is not already jumping and flagB is false.
+            // player is not already jumping and airborne is false.
             if (keyCode == -4) {
 
                 a.animating = true;
             } else {
                 if (keyCode == -1) {
-                    if (!a.jumping && !a.flagB) {
+                    if (!a.jumping && !a.airborne) {
                         a.jumping = true;
                     }
                 }

@@ -207,7 +207,7 @@ public final class Phone {
             int distance = enemies[i] == null ? -1 : enemies[i].offsetX - 2 * tile;
             jump |= distance > 0 && distance <= 2 * tile;
         }
-        if (jump && !player.jumping && !player.flagB) {
+        if (jump && !player.jumping && !player.airborne) {
             press(UP);
         }
         if (!game.mainScroller.scrolling) {
