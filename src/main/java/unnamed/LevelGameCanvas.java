@@ -687,8 +687,8 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
     }
 
     /**
-     * scaleX is the frame index, from 0 to 3. scaleY counts two scrolling frames per frame step,
-     * so enemies animate only while the world scrolls.
+     * frame is the frame index, from 0 to 3. tick counts two scrolling frames per frame step, so
+     * enemies animate only while the world scrolls.
      */
     private void drawEnemies(Graphics g) {
         for (int i = 0; i < 15; i++) {
@@ -698,19 +698,19 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
                 s.sprite.setPosition(s.offsetX, s.offsetY);
 
-                s.sprite.setFrame(s.scaleX);
+                s.sprite.setFrame(s.frame);
 
                 s.sprite.paint(g);
-                if (instance.mainScroller.scrolling) {
-                    s.scaleY++;
+                if (mainScroller.scrolling) {
+                    s.tick++;
 
-                    if (s.scaleY == 2) {
-                        s.scaleY = 0;
-                        s.scaleX++;
+                    if (s.tick == 2) {
+                        s.tick = 0;
+                        s.frame++;
                     }
                 }
-                if (s.scaleX == 4)
-                    s.scaleX = 0;
+                if (s.frame == 4)
+                    s.frame = 0;
 
                 if (mainScroller.scrolling)
                     enemies[i].offsetX -= (tileSize / 3);

@@ -9,16 +9,16 @@ public final class ScaledSpriteSheet {
     Sprite sprite;
     int offsetX;
     int offsetY;
-    int scaleX;
-    int scaleY;
+    int frame;
+    int tick;
 
-    public ScaledSpriteSheet(int x, int y, Image image, int scale) {
+    public ScaledSpriteSheet(int x, int y, Image image, int size) {
         this.offsetX = x;
         this.offsetY = y;
         this.image = image;
-        int size = scale << 1;
-        // Four frames, each 2*scale square, e.g. scale 16 gives a 128x32 strip of 32x32 frames.
-        this.image = SpriteSheet.resizeBox(this.image, size * 4, size);
+        int frameSize = size << 1;
+        // Four frames, each 2*size square, e.g. size 16 gives a 128x32 strip of 32x32 frames.
+        this.image = SpriteSheet.resizeBox(this.image, frameSize * 4, frameSize);
         sprite = new Sprite(this.image, this.image.getWidth() / 4, this.image.getHeight());
     }
     
