@@ -31,79 +31,77 @@ public class SpriteSheet {
     public SpriteSheet() {
     }
     
-    public static int percentOf(int Num, double Pcent) {
+    public static int percentOf(int num, double percent) {
         // Truncates toward zero, e.g. percentOf(200, 12.5) is 25 and percentOf(7, 50) is 3.
-        return (int)((Num*Pcent)/100);
+        return (int)((num*percent)/100);
     }
     
     // scales the image by averaging the covered source pixels (box filter, 4-bit fixed point weights)
     public static Image resizeBox(Image img, int nw, int nh) {
-        int w0 = img.getWidth();
-        int h0 = img.getHeight();
-        int[] ia0 = new int[w0 * h0];
-        img.getRGB(ia0, 0, w0, 0, 0, w0, h0);
-        int[] ia1 = new int[nw * nh];
         int w = img.getWidth();
+        int h = img.getHeight();
+        int[] srcPixels = new int[w * h];
+        img.getRGB(srcPixels, 0, w, 0, 0, w, h);
+        int[] dstPixels = new int[nw * nh];
         // Output column edges in sixteenths of a source pixel. For example, w 10 and nw 4 give 0,
         // 40, 80, 120, 160, so column 1 starts halfway through source pixel 2. nw and nh must be
         // positive or this divides by zero.
-        int[] x0 = new int[nw + 1];
+        int[] columnEdges = new int[nw + 1];
         for (int i = 0; i <= nw; ++i)
-            x0[i] = (i * w << 4) / nw;
-        int[] x0L = new int[nw];
-        int[] x0R = new int[nw];
+            columnEdges[i] = (i * w << 4) / nw;
+        int[] leftWeight = new int[nw];
+        int[] rightWeight = new int[nw];
         for (int i = 0; i < nw; ++i) {
             // How much of the first and last source column is covered. An edge that lands exactly
             // on a pixel boundary gives 0.
-            x0L[i] = 0x10 - x0[i] % 0x10;
-            x0R[i] = x0[i + 1] % 0x10;
+            leftWeight[i] = 0x10 - columnEdges[i] % 0x10;
+            rightWeight[i] = columnEdges[i + 1] % 0x10;
         }
-        int h = img.getHeight();
-        int[] y0 = new int[nh + 1];
+        int[] rowEdges = new int[nh + 1];
         for (int i = 0; i <= nh; ++i)
-            y0[i] = (i * h << 4) / nh;
+            rowEdges[i] = (i * h << 4) / nh;
         for (int j = 0; j < nh; ++j) {
-            final int yStart = y0[j];
-            final int yEnd = y0[j + 1];
+            final int yStart = rowEdges[j];
+            final int yEnd = rowEdges[j + 1];
             final int j0 = yStart >>> 4;
             final int j1 = yEnd >>> 4;
-            final int y0H = 0x10 - yStart % 0x10;
-            final int y0E = yEnd % 0x10;
+            final int topWeight = 0x10 - yStart % 0x10;
+            final int bottomWeight = yEnd % 0x10;
             for (int i = 0; i < nw; ++i) {
-                final int xStart = x0[i];
-                final int xEnd = x0[i + 1];
+                final int xStart = columnEdges[i];
+                final int xEnd = columnEdges[i + 1];
                 final int i0 = xStart >>> 4;
                 final int i1 = xEnd >>> 4;
-                int sum = 0; // габаритный вес
-                int alf = 0; // alfa-канал
-                int alfsum = 0; // взвешенный alfa-канал
+                int sum = 0; // covered area
+                int alf = 0; // alpha channel
+                int alfsum = 0; // weighted alpha channel
                 int red = 0;
                 int grn = 0;
                 int blu = 0;
                 for (int j2 = j0; j2 <= j1; ++j2) {
                     // When both edges fall in one source row (upscaling), the weight is the span
                     // itself. Interior rows weigh a full 16.
-                    final int ww = (j0 == j1) ? yEnd - yStart : j2 == j0 ? y0H : j2 == j1 ? y0E : 0x10;
+                    final int rowWeight = (j0 == j1) ? yEnd - yStart : j2 == j0 ? topWeight : j2 == j1 ? bottomWeight : 0x10;
                     // A zero weight skips the row, which also keeps the index just past the last
                     // boundary (row h, column w) from being read.
-                    if (ww != 0) {
+                    if (rowWeight != 0) {
                         for (int i2 = i0; i2 <= i1; ++i2) {
-                            int wv = (i0 == i1) ? xEnd - xStart : i2 == i0 ? x0L[i] : i2 == i1 ? x0R[i] : 0x10;
-                            if (wv != 0) {
-                                int wh = wv * ww;
+                            int columnWeight = (i0 == i1) ? xEnd - xStart : i2 == i0 ? leftWeight[i] : i2 == i1 ? rightWeight[i] : 0x10;
+                            if (columnWeight != 0) {
+                                int weight = columnWeight * rowWeight;
                                 // sum counts all covered area, transparent pixels included, so
                                 // alpha is averaged over the whole box.
-                                sum += wh;
-                                int pixe = ia0[i2 + j2 * img.getWidth()];
-                                alf = pixe >>> 24;
+                                sum += weight;
+                                int pixel = srcPixels[i2 + j2 * w];
+                                alf = pixel >>> 24;
                                 if (alf != 0) {
                                     // Colour is weighted by alpha too, so transparent pixels do
                                     // not pull the colour toward their stored RGB.
-                                    alf *= wh;
+                                    alf *= weight;
                                     alfsum += alf;
-                                    red += alf * (pixe >>> 16 & 0xFF);
-                                    grn += alf * (pixe >>> 8 & 0xFF);
-                                    blu += alf * (pixe & 0xFF);
+                                    red += alf * (pixel >>> 16 & 0xFF);
+                                    grn += alf * (pixel >>> 8 & 0xFF);
+                                    blu += alf * (pixel & 0xFF);
                                 }
                             }
                         }
@@ -119,10 +117,10 @@ public class SpriteSheet {
                     grn /= alfsum;
                     blu /= alfsum;
                 }
-                ia1[i + j * nw] = alf << 24 | red << 16 | grn << 8 | blu;
+                dstPixels[i + j * nw] = alf << 24 | red << 16 | grn << 8 | blu;
             }
         }
-        return Image.createRGBImage(ia1, nw, nh, true);
+        return Image.createRGBImage(dstPixels, nw, nh, true);
     }
     
     // performs rotations on image (in degrees)
@@ -182,8 +180,8 @@ public class SpriteSheet {
         the '#' itself is skipped.
     */
     public static String[] wrapText(String text, Font font, int maxWidth) {
-        String later = "";
-        String check = "#";
+        String nextChar = "";
+        String breakMark = "#";
         // For example, maxWidth 100 leaves 95 pixels per line.
         maxWidth = maxWidth - 5;
 
@@ -204,12 +202,11 @@ public class SpriteSheet {
 
         while (space != -1) {
             String word = text.substring(start, space);
-            later = "";
+            nextChar = "";
             if (space < text.length() - 1) {
-                // later is the single character after the space, where a '#' marker would sit.
-                later = text.substring(space + 1, space + 2);
+                // nextChar is the single character after the space, where a '#' marker would sit.
+                nextChar = text.substring(space + 1, space + 2);
             }
-            later.trim();
 
             wordWidth = font.stringWidth(word);
             lineWidth = lineWidth + wordWidth;
@@ -220,8 +217,8 @@ public class SpriteSheet {
 
             // The buffer.length() test lets a word wider than the line stand alone on its own
             // line; words are never split.
-            if ((buffer.length() > 0 && lineWidth > maxWidth) || (check.equalsIgnoreCase(later))) {
-                if (check.equalsIgnoreCase(later)) {
+            if ((buffer.length() > 0 && lineWidth > maxWidth) || (breakMark.equalsIgnoreCase(nextChar))) {
+                if (breakMark.equalsIgnoreCase(nextChar)) {
                     if (buffer.length() > 0) {
                         buffer.append(' ');
                     }
@@ -231,7 +228,7 @@ public class SpriteSheet {
                 strings.addElement(buffer.toString());
                 buffer.setLength(0);
 
-                if(!check.equalsIgnoreCase(later)) {
+                if(!breakMark.equalsIgnoreCase(nextChar)) {
                     buffer.append(word);
                 }
 
@@ -248,7 +245,7 @@ public class SpriteSheet {
                 break;
             }
             
-            if (check.equalsIgnoreCase(later)) {
+            if (breakMark.equalsIgnoreCase(nextChar)) {
                 // Skips both the space and the '#'.
                 start = space + 2;
             } else {
@@ -271,12 +268,12 @@ public class SpriteSheet {
         return array;
     }
     
-    // returns a non-negative random integer below seedMax; seedStart is not used
-    public static int randomInt(int seedStart, int seedMax) {
+    // returns a non-negative random integer below bound; start is not used
+    public static int randomInt(int start, int bound) {
         Random r = new Random();
-        // seedMax must be positive; 0 throws ArithmeticException. A new Random is created on each
+        // bound must be positive; 0 throws ArithmeticException. A new Random is created on each
         // call.
-        return Math.abs(r.nextInt()) % seedMax;
+        return Math.abs(r.nextInt()) % bound;
     }
     
 }
