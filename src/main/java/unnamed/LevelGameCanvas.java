@@ -44,7 +44,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
     private static int bottomMargin;
 
     private boolean showIntro;
-    private TextPanel dpad;
+    private TextPanel textPanel;
 
     private Font font;
 
@@ -120,7 +120,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
     private TileScroller slideScroller, climbScroller;
 
-    private Image spriteSheet, playerSpriteImage, playerImage;
+    private Image tileSheet, playerSpriteImage, playerImage;
     private Image fruitImages[];
     private Image animationImage;
     private Image enemyImages[];
@@ -156,7 +156,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         screenHeight = getHeight();
         bgOffsetB = screenWidth;
         this.midletApp = midletApp;
-        dpad = new TextPanel();
+        textPanel = new TextPanel();
         // The overlay is built from the full-screen size, and its bar heights set the margins that
         // the intro panel uses below.
         overlay = Overlay.create(this.midletApp, screenWidth, screenHeight, this, this, AadiManav.isRFWP);
@@ -166,11 +166,11 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         // This is the height between the overlay's top and bottom bars. For example, a 320 px
         // screen with 40 px bars gives 240, so the panel is 230 px high and sits 6 px below the
         // top bar.
-        int dpadY = (screenHeight - (topMargin + bottomMargin));
+        int panelHeight = screenHeight - (topMargin + bottomMargin);
 
-        dpad.setSize(SpriteSheet.percentOf(screenWidth, 96.0), dpadY - (10));
-        dpad.setPosition(SpriteSheet.percentOf(screenWidth, 2.0), topMargin + 6);
-        dpad.setText(Texts.introText);
+        textPanel.setSize(SpriteSheet.percentOf(screenWidth, 96.0), panelHeight - 10);
+        textPanel.setPosition(SpriteSheet.percentOf(screenWidth, 2.0), topMargin + 6);
+        textPanel.setText(Texts.introText);
         showIntro = true;
 
         music = new SoundPlayer(this.midletApp);
@@ -212,19 +212,19 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
         try {
 
             // Images
-            spriteSheet = Image.createImage("/res/game/sprite.png");
+            tileSheet = Image.createImage("/res/game/sprite.png");
             // Create the level scrollers
             mainScroller = new TileScroller(screenWidth, screenHeight, mapColumns, mapRows,
-                                            10, spriteSheet, 1, 15);
+                                            10, tileSheet, 1, 15);
             // All three scrollers are built with the same arguments, so this one tileSize applies
             // to every layer and to every scroll step of tileSize / 3.
             tileSize = mainScroller.tileSize();
             mainScroller.setScrollMode(TileScroller.SCROLL_DEFAULT);
             slideScroller = new TileScroller(screenWidth, screenHeight, mapColumns, mapRows,
-                                             10, spriteSheet, 1, 15);
+                                             10, tileSheet, 1, 15);
             slideScroller.setScrollMode(TileScroller.SCROLL_DEFAULT);
             climbScroller = new TileScroller(screenWidth, screenHeight, mapColumns, mapRows,
-                                             10, spriteSheet, 1, 15);
+                                             10, tileSheet, 1, 15);
 
             climbScroller.setScrollMode(TileScroller.SCROLL_DEFAULT);
             //Images for Alert
@@ -249,11 +249,11 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
             pauseImage = SpriteSheet.resizeBox(pauseImage, (screenWidth * 20) / 100, (screenHeight * 12) / 100);
 
             // arrow images sized to the screen
-            int arrawwidth = SpriteSheet.percentOf(screenWidth, 19.59);
-            int arraowhight = SpriteSheet.percentOf(screenHeight, 11.5);
+            int arrowWidth = SpriteSheet.percentOf(screenWidth, 19.59);
+            int arrowHeight = SpriteSheet.percentOf(screenHeight, 11.5);
 
             rightArrowImage = Image.createImage("/res/menu/right.png");
-            rightArrowImage = SpriteSheet.resizeBox(rightArrowImage, arrawwidth, arraowhight);
+            rightArrowImage = SpriteSheet.resizeBox(rightArrowImage, arrowWidth, arrowHeight);
 
             // The other arrows are made by transforming the right arrow. A 90 or 270 degree turn
             // swaps width and height, so each result is resized back to the arrow box.
@@ -264,7 +264,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                                                rightArrowImage.getHeight(),
                                                Sprite.TRANS_ROT270);
 
-            leftArrowImage = SpriteSheet.resizeBox(leftArrowImage, arrawwidth, arraowhight);
+            leftArrowImage = SpriteSheet.resizeBox(leftArrowImage, arrowWidth, arrowHeight);
 
             upArrowImage = Image.createImage(rightArrowImage,
                                              0,
@@ -272,7 +272,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                                              rightArrowImage.getWidth(),
                                              rightArrowImage.getHeight(),
                                              Sprite.TRANS_ROT90);
-            upArrowImage = SpriteSheet.resizeBox(upArrowImage, arrawwidth, arraowhight);
+            upArrowImage = SpriteSheet.resizeBox(upArrowImage, arrowWidth, arrowHeight);
 
             downArrowImage = Image.createImage(rightArrowImage,
                                                0,
@@ -281,12 +281,12 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                                                rightArrowImage.getHeight(),
                                                Sprite.TRANS_MIRROR);
 
-            downArrowImage = SpriteSheet.resizeBox(downArrowImage, arrawwidth, arraowhight);
+            downArrowImage = SpriteSheet.resizeBox(downArrowImage, arrowWidth, arrowHeight);
 
             playerSpriteImage = Image.createImage("/res/game/trans.png");
             // This sprite is tileSize wide and half a tile tall. Only it is tested against the
             // main layer for ground contact in checkCollisions.
-            playerSpriteImage = SpriteSheet.resizeBox(playerSpriteImage, (tileSize), (tileSize / 2));
+            playerSpriteImage = SpriteSheet.resizeBox(playerSpriteImage, tileSize, tileSize / 2);
             playerSprite = new Sprite(playerSpriteImage, playerSpriteImage.getWidth(),
                                       playerSpriteImage.getHeight());
 
@@ -369,7 +369,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
 
-                dpad.paint(g);
+                textPanel.paint(g);
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.drawString("Press any key / touch", (screenWidth / 2), screenHeight - overlay.getBottomHeight() - 5, Graphics.BOTTOM | Graphics.HCENTER);
 
@@ -454,21 +454,21 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
             drawEnemies(g);
             // Collisions are tested after drawing, so they use the positions just shown.
             checkCollisions();
-            int tempHeight = (screenHeight * 10) / 100;
+            int bottomRowHeight = (screenHeight * 10) / 100;
             if (!AadiManav.isNokiaAsha501()) {
                 g.setColor(0x3c0f01);
                 // The width of this padded string sets the right margin of the label.
-                g.drawString("Back", screenWidth - font.stringWidth("BAck  "), screenHeight - (tempHeight / 2) - (font.getHeight() / 2), 0);
+                g.drawString("Back", screenWidth - font.stringWidth("BAck  "), screenHeight - (bottomRowHeight / 2) - (font.getHeight() / 2), 0);
             }
 
             if (!paused) {
 
                 g.setColor(0x3c0f01);
-                g.drawString("Pause", 1, screenHeight - (tempHeight / 2) - (font.getHeight() / 2), 0);
+                g.drawString("Pause", 1, screenHeight - (bottomRowHeight / 2) - (font.getHeight() / 2), 0);
 
             } else {
 
-                g.drawString("Play", 1, screenHeight - (tempHeight / 2) - (font.getHeight() / 2), 0);
+                g.drawString("Play", 1, screenHeight - (bottomRowHeight / 2) - (font.getHeight() / 2), 0);
                 g.setColor(0);
                 g.fillRect(screenWidth / 2 - screenWidth / 4,
                            screenHeight / 2, screenWidth / 2, 25);
@@ -491,9 +491,9 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
             }
 
             g.drawImage(nextImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-            dpad.setText(Texts.levelIntroTexts[0]);
+            textPanel.setText(Texts.levelIntroTexts[0]);
             g.setColor(0xF6FF00);
-            dpad.paint(g);
+            textPanel.paint(g);
 
         } else if (gameState == STATE_TRANSITION) {
 
@@ -795,7 +795,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
      * check runs only while that threshold is positive.
      */
     private void checkHighScoreBeaten() {
-        if (firstHighScore && CommonConstants.activeScreen.scoreThresholds[0] > 0l) {
+        if (firstHighScore && CommonConstants.activeScreen.scoreThresholds[0] > 0L) {
             if (score > CommonConstants.activeScreen.scoreThresholds[0]) {
                 firstHighScore = false;
             }
@@ -945,16 +945,15 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
 
 
         if (gameState == STATE_PLAYING && !paused) {
-            AnimatedActor a = player;
             // Key -4 starts animating and scrolling all three layers. Key -1 jumps only when the
             // player is not already jumping and airborne is false.
             if (keyCode == -4) {
 
-                a.animating = true;
+                player.animating = true;
             } else {
                 if (keyCode == -1) {
-                    if (!a.jumping && !a.airborne) {
-                        a.jumping = true;
+                    if (!player.jumping && !player.airborne) {
+                        player.jumping = true;
                     }
                 }
 
@@ -983,14 +982,14 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
                 resetLevel();
                 // The state is set to the menu first and then immediately replaced by the
                 // transition.
-                gameState = 0;
+                gameState = STATE_MENU;
                 gameState = STATE_TRANSITION;
                 nextAction = 1;
             } else if (gameState == STATE_GAME_OVER || gameState == STATE_GAME_COMPLETE) {
                 score = 0;
                 savedScore = score;
                 resetLevel();
-                gameState = 0;
+                gameState = STATE_MENU;
             } else if (gameState == STATE_MENU) {
 
                 AadiManav.midlet.callMainCanvas();
@@ -1268,7 +1267,7 @@ public final class LevelGameCanvas extends Canvas implements CommandListener, Ga
             return;
         }
         if (nextAction == 1) {
-            gameState = 0;
+            gameState = STATE_MENU;
             AadiManav.midlet.callMainCanvas();
         } else if (nextAction == 2) {
             // nothing to do
